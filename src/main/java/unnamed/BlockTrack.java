@@ -15,7 +15,7 @@ public final class BlockTrack extends TrackBase {
 		final Polygon wall5 = createPolygon(80, 530, 150, 340, 170, 350, 100, 540);
 		final Polygon wall6 = createPolygon(800, 740, 700, 510, 720, 500, 820, 730);
 
-		// Each of these three gaps lies in line with a block from wallsB below, so the two groups
+		// Each of these three gaps lies in line with a block from slowZones below, so the two groups
 		// together close off a column.
 		final Polygon wall7 = createPolygon(250, 440, 350, 440, 350, 560, 250, 560);
 		final Polygon wall8 = createPolygon(550, 200, 650, 200, 650, 290, 550, 290);
@@ -25,11 +25,11 @@ public final class BlockTrack extends TrackBase {
 		final Polygon wallB = createPolygon(250, 570, 350, 570, 350, 800, 250, 800);
 		final Polygon wallC = createPolygon(550, 300, 650, 300, 650, 700, 550, 700);
 
-		// The blocks are kept out of the plain wall list and split between wallsC and wallsB.
-		this.walls = new Polygon[] { wall0, wall1, wall2, wall3, wall4, wall5, wall6 };
+		// The blocks are kept out of the plain wall list and split between fastZones and slowZones.
+		this.obstacles = new Polygon[] { wall0, wall1, wall2, wall3, wall4, wall5, wall6 };
 		
-		this.wallsC = new Polygon[] { wall7, wall8, wall9 };
-		this.wallsB = new Polygon[] { wallA, wallB, wallC };
+		this.fastZones = new Polygon[] { wall7, wall8, wall9 };
+		this.slowZones = new Polygon[] { wallA, wallB, wallC };
 
 		placeCheckpoints();
 	}
@@ -46,7 +46,7 @@ public final class BlockTrack extends TrackBase {
 	}
 
 	@Override
-	public final Point getStartPoint() {
+	public final Point getStartPosition() {
 		return new Point(450, 500);
 	}
 

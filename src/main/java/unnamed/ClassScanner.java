@@ -3,17 +3,18 @@ package unnamed;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import lenz.htw.ai4g.track.Track;
+import lenz.htw.ai4g.track.MasterTrack;
 
 public class ClassScanner {
 
     /**
-     * Scans every URL from Track.getResourceUrls() and indexes each class under its direct parent
+     * Scans every URL from MasterTrack.getClassPathUrls() and indexes each class under its direct parent
      * and interfaces.
      */
     private final transient UrlCollector urlCollector;
@@ -22,7 +23,7 @@ public class ClassScanner {
 
     public ClassScanner() {
         this.urlCollector = new UrlCollector();
-        this.urlCollector.addUrls(Track.getResourceUrls());
+        this.urlCollector.addUrls(MasterTrack.getClassPathUrls());
 
         this.subtypeMap = new HashMap();
 
@@ -80,6 +81,6 @@ public class ClassScanner {
                 break;
         }
 
-        return Track.unmodifiableView(result);
+        return Collections.unmodifiableCollection(result);
     }
 }

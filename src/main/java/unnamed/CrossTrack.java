@@ -19,7 +19,7 @@ public final class CrossTrack extends TrackBase {
 		final Polygon innerWall0 = createThickSegment(430, 430, 570, 570);
 		final Polygon innerWall1 = createThickSegment(430, 570, 570, 430);
 
-		this.walls = new Polygon[] { outerWall, innerWall, horizontalWall0, horizontalWall1, verticalWall0, verticalWall1, innerWall0, innerWall1 };
+		this.obstacles = new Polygon[] { outerWall, innerWall, horizontalWall0, horizontalWall1, verticalWall0, verticalWall1, innerWall0, innerWall1 };
 
 		placeCheckpoints();
 	}
@@ -35,7 +35,7 @@ public final class CrossTrack extends TrackBase {
 	}
 
 	@Override
-	public final Point getStartPoint() {
+	public final Point getStartPosition() {
 		return new Point(500, 600);
 	}
 }

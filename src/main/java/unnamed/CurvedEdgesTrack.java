@@ -12,7 +12,7 @@ public final class CurvedEdgesTrack extends TrackBase {
 		final Polygon wall2 = createPolygon(0, 1000, 0, 0, 20, 80, 60, 160, 25, 185, 100, 265, 40, 385, 105, 485, 35, 600, 100, 785, 160, 615, 300, 615, 235, 685, 305, 760, 130, 850, 170, 920, 280, 910, 410, 970, 540, 935, 640, 970, 805, 920, 1000, 1000);
 		
 		// Checkpoints are placed after the walls, because placement tests against them.
-		this.walls = new Polygon[] { wall0, wall1, wall2 };
+		this.obstacles = new Polygon[] { wall0, wall1, wall2 };
 
 		placeCheckpoints();
 	}
@@ -28,7 +28,7 @@ public final class CurvedEdgesTrack extends TrackBase {
 	}
 
 	@Override
-	public final Point getStartPoint() {
+	public final Point getStartPosition() {
 		return new Point(500, 500);
 	}
 }

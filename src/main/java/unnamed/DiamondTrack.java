@@ -12,7 +12,7 @@ public final class DiamondTrack extends TrackBase {
 		// edge.
 		final Polygon diamond = createPolygon(400, 550, 400, 450, 450, 400, 550, 400, 600, 450, 600, 550, 550, 600, 450, 600);
 
-		this.walls = new Polygon[] { outerWall, innerWall, diamond };
+		this.obstacles = new Polygon[] { outerWall, innerWall, diamond };
 
 		placeCheckpoints();
 	}
@@ -28,7 +28,7 @@ public final class DiamondTrack extends TrackBase {
 	}
 
 	@Override
-	public final Point getStartPoint() {
+	public final Point getStartPosition() {
 		return new Point(500, 380);
 	}
 }

@@ -9,7 +9,7 @@ public final class FrameTrack extends TrackBase {
 		// four sides.
 		final Polygon outerWall = createPolygon(0, 0, 1000, 0, 1000, 1000, 960, 960, 960, 40, 40, 40);
 		final Polygon innerWall = createPolygon(0, 0, 40, 40, 40, 960, 960, 960, 1000, 1000, 0, 1000);
-		this.walls = new Polygon[] { outerWall, innerWall };
+		this.obstacles = new Polygon[] { outerWall, innerWall };
 
 		placeCheckpoints();
 	}
@@ -25,7 +25,7 @@ public final class FrameTrack extends TrackBase {
 	}
 
 	@Override
-	public final Point getStartPoint() {
+	public final Point getStartPosition() {
 		return new Point(500, 500);
 	}
 }

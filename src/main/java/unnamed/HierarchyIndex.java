@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import lenz.htw.ai4g.track.Track;
+import lenz.htw.ai4g.track.MasterTrack;
 
 public final class HierarchyIndex {
 
@@ -22,7 +22,7 @@ public final class HierarchyIndex {
         final Class clazz;
 
         try {
-            clazz = Track.forName(
+            clazz = MasterTrack.resolveClass(
                     resourceEntry
                             .getName()
                             .replace("/", ".")

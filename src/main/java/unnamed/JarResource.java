@@ -20,6 +20,11 @@ public final class JarResource implements ResourceEntry {
     }
 
     @Override
+    public final String getName() {
+        return url.toExternalForm();
+    }
+
+    @Override
     public final Iterable entries() {
         return new JarEntryIterable(this);
     }

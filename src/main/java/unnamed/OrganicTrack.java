@@ -17,8 +17,8 @@ public final class OrganicTrack extends TrackBase {
 		final Polygon wall4 = createPolygon(155, 522, 179, 506, 326, 577, 337, 447, 370, 456, 356, 593, 464, 508, 582, 660, 567, 679, 459, 567, 378, 645, 277, 654, 440, 803, 417, 838, 245, 673, 84, 682, 126, 633, 282, 604);
 		final Polygon wall5 = createPolygon(761, 602, 792, 607, 790, 691, 839, 691, 839, 616, 871, 614, 865, 720, 877, 802, 849, 808, 838, 740, 788, 741, 788, 872, 765, 877, 757, 716);
 		
-		// Every obstacle here goes into the plain wall list; this track has no wallsB or wallsC.
-		this.walls = new Polygon[] { wall0, wall1, wall2, wall3, wall4, wall5 };
+		// Every obstacle here goes into the plain wall list; this track has no slowZones or fastZones.
+		this.obstacles = new Polygon[] { wall0, wall1, wall2, wall3, wall4, wall5 };
 
 		placeCheckpoints();
 	}
@@ -34,7 +34,7 @@ public final class OrganicTrack extends TrackBase {
 	}
 
 	@Override
-	public final Point getStartPoint() {
+	public final Point getStartPosition() {
 		return new Point(500, 500);
 	}
 }

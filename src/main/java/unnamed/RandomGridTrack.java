@@ -32,7 +32,7 @@ public final class RandomGridTrack extends TrackBase {
 			}
 		}
 
-		this.walls = polys.toArray(new Polygon[polys.size()]);
+		this.obstacles = polys.toArray(new Polygon[polys.size()]);
 		polys.clear();
 		squareCount = 6;
 		final List<Polygon> polys2 = new ArrayList<>();
@@ -44,7 +44,7 @@ public final class RandomGridTrack extends TrackBase {
 				if (rand.nextInt(10) < squareCount) {
 					final Polygon poly = createPolygon(x, y, x + 100, y, x + 100, y + 100, x, y + 100);
 
-					// The groupIndex balance splits the squares between wallsB and wallsC in
+					// The groupIndex balance splits the squares between slowZones and fastZones in
 					// roughly equal numbers.
 					if (rand.nextInt(10) < groupIndex) {
 						polys.add(poly);
@@ -62,10 +62,10 @@ public final class RandomGridTrack extends TrackBase {
 		}
 		// An empty list leaves the field untouched rather than assigning an empty array.
 		if (!polys.isEmpty()) {
-			this.wallsB = polys.toArray(new Polygon[polys.size()]);
+			this.slowZones = polys.toArray(new Polygon[polys.size()]);
 		}
 		if (!polys2.isEmpty()) {
-			this.wallsC = polys2.toArray(new Polygon[polys2.size()]);
+			this.fastZones = polys2.toArray(new Polygon[polys2.size()]);
 		}
 
 		placeCheckpoints();
@@ -82,7 +82,7 @@ public final class RandomGridTrack extends TrackBase {
 	}
 
 	@Override
-	public final Point getStartPoint() {
+	public final Point getStartPosition() {
 		return new Point(500, 400);
 	}
 

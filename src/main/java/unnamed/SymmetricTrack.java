@@ -15,19 +15,19 @@ public final class SymmetricTrack extends TrackBase {
 		polys.addAll(createRotatedPolygons(220, 400, 400, 220, 450, 220, 220, 450));
 		polys.addAll(createRotatedPolygons(300, 450, 450, 300, 450, 450));
 		// Each shape is added in four rotations, so the map stays symmetric under quarter turns.
-		this.walls = polys.toArray(new Polygon[polys.size()]);
+		this.obstacles = polys.toArray(new Polygon[polys.size()]);
 
 		polys.clear();
 		
 		polys.addAll(createRotatedPolygons(220, 450, 450, 220, 450, 300, 300, 450));
 		polys.addAll(createRotatedPolygons(15, 15, 100, 15, 15, 100));
-		this.wallsC = polys.toArray(new Polygon[polys.size()]);
+		this.fastZones = polys.toArray(new Polygon[polys.size()]);
 
 		polys.clear();
 		polys.addAll(createRotatedPolygons(440, 70, 560, 70, 600, 120, 400, 120));
 		// This centre square already maps onto itself under rotation, so it is added only once.
 		polys.add(createPolygon(440, 440, 560, 440, 560, 560, 440, 560));
-		this.wallsB = polys.toArray(new Polygon[polys.size()]);
+		this.slowZones = polys.toArray(new Polygon[polys.size()]);
 		
 		// Checkpoints are placed last because placement checks the walls assigned above.
 		placeCheckpoints();
@@ -65,7 +65,7 @@ public final class SymmetricTrack extends TrackBase {
 	}
 
 	@Override
-	public final Point getStartPoint() {
+	public final Point getStartPosition() {
 		return new Point(500, 500);
 	}
 

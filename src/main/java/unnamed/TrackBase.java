@@ -4,9 +4,9 @@ import java.awt.Point;
 import java.awt.Polygon;
 import java.util.Random;
 
-import lenz.htw.ai4g.track.Track;
+import lenz.htw.ai4g.track.MasterTrack;
 
-public abstract class TrackBase extends Track {
+public abstract class TrackBase extends MasterTrack {
 	protected static Polygon createPolygon(int... coords) {
 		// Coordinates come as x,y pairs, so an odd count is an error; only checked with assertions
 		// enabled.
@@ -45,11 +45,11 @@ public abstract class TrackBase extends Track {
 		final int count = 10 + rand.nextInt(1);
 		this.checkpoints = new Point[count];
 		for (int i = 0; i < count; i++) {
-			// Retries random points until one is on track, far enough from earlier checkpoints and
-			// outside obstacles; this never ends if no such point exists.
+			// Retries random points until one is clear of obstacles, far enough from earlier checkpoints
+			// and outside slow zones; this never ends if no such point exists.
 			do {
 				this.checkpoints[i] = new Point(rand.nextInt(getWidth()), rand.nextInt(getHeight()));
-			} while (!isOnTrack(this.checkpoints[i].x, this.checkpoints[i].y) || isTooCloseToPrevious(i) || isInsideObstacle((float) this.checkpoints[i].x, (float) this.checkpoints[i].y));
+			} while (!isPointClear(this.checkpoints[i].x, this.checkpoints[i].y) || isTooCloseToPrevious(i) || isInSlowZone((float) this.checkpoints[i].x, (float) this.checkpoints[i].y));
 		}
 	}
 

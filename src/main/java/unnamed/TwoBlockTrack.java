@@ -13,7 +13,7 @@ public final class TwoBlockTrack extends TrackBase {
 		final Polygon leftOblique = createPolygon(200, 450, 200, 350, 250, 300, 350, 300, 400, 350, 400, 450, 350, 500, 250, 500);
 		final Polygon rightOblique = createPolygon(600, 450, 600, 350, 650, 300, 750, 300, 800, 350, 800, 450, 750, 500, 650, 500);
 
-		this.walls = new Polygon[] { outerWall, innerWall, leftOblique, rightOblique };
+		this.obstacles = new Polygon[] { outerWall, innerWall, leftOblique, rightOblique };
 
 		placeCheckpoints();
 	}
@@ -29,7 +29,7 @@ public final class TwoBlockTrack extends TrackBase {
 	}
 
 	@Override
-	public final Point getStartPoint() {
+	public final Point getStartPosition() {
 		return new Point(500, 400);
 	}
 }

@@ -22,7 +22,7 @@ import unnamed.Texture;
  */
 public final class TrackRenderer
 {
-	private Track track;
+	private MasterTrack track;
     private List cars;
     private float hudRight;
 	private Polygon[] smoothedPolygons;
@@ -39,7 +39,7 @@ public final class TrackRenderer
     private ShaderEffects shaders;
     private FontRenderer font;
 
-	public TrackRenderer(Track track, List cars, float hudRight)
+	public TrackRenderer(MasterTrack track, List cars, float hudRight)
 	{
         smoothedTriangles = new ArrayList();
         wallTriangles = new ArrayList();
@@ -59,10 +59,10 @@ public final class TrackRenderer
 		buildOutlines();
 
 		//walls and barriers
-		if(track.walls != null)
-			for(Polygon p : track.walls) wallTriangles.add(TrackGeometry.triangulate(p));
-		if(track.barriers != null)
-			for(Polygon p : track.barriers) barrierTriangles.add(TrackGeometry.triangulate(p));
+		if(track.slowZones != null)
+			for(Polygon p : track.slowZones) wallTriangles.add(TrackGeometry.triangulate(p));
+		if(track.fastZones != null)
+			for(Polygon p : track.fastZones) barrierTriangles.add(TrackGeometry.triangulate(p));
 
 		//car model
 		try
@@ -111,8 +111,8 @@ public final class TrackRenderer
 		//intermediate lines
 		int part = 0;
         // This assumes getOutlines() returns the same polygons in the same order as
-        // track.outlines, because `part` indexes smoothedPolygons in parallel.
-        for(Polygon p : track.getOutlines())
+        // track.obstacles, because `part` indexes smoothedPolygons in parallel.
+        for(Polygon p : track.getObstacles())
 		{
 			GL11.glBegin(GL11.GL_QUAD_STRIP);
             for(int i = 0 ; i < p.npoints ; i++)
@@ -168,34 +168,34 @@ public final class TrackRenderer
 		GL11.glEnable(GL11.GL_BLEND);
 		
 		//walls
-		if(track.walls != null)
+		if(track.slowZones != null)
 		{
-			shaders.bindWallShader(effect);
+			shaders.updateWaves(effect);
 			GL11.glBegin(GL11.GL_TRIANGLES);
-			// wallTriangles holds one index array per wall, in track.walls order, as filled in the
-			// constructor. The same holds for barrierTriangles and track.barriers.
-			for(int partIndex = 0 ; partIndex < track.walls.length ; partIndex++)
+			// wallTriangles holds one index array per wall, in track.slowZones order, as filled in the
+			// constructor. The same holds for barrierTriangles and track.fastZones.
+			for(int partIndex = 0 ; partIndex < track.slowZones.length ; partIndex++)
 			{
 				int[] indices = (int[])wallTriangles.get(partIndex);
 				for(int i = 0 ; i < indices.length ; i++)
 				{
-					GL11.glVertex3f(track.walls[partIndex].xpoints[indices[i]], track.walls[partIndex].ypoints[indices[i]], 0);	
+					GL11.glVertex3f(track.slowZones[partIndex].xpoints[indices[i]], track.slowZones[partIndex].ypoints[indices[i]], 0);	
 				}
 			}
 			GL11.glEnd();
 		}
 		
 		//barriers
-		if(track.barriers != null)
+		if(track.fastZones != null)
 		{
-			shaders.bindBarrierShader(effect);
+			shaders.drawFlow(effect);
 			GL11.glBegin(GL11.GL_TRIANGLES);
-			for(int partIndex = 0 ; partIndex < track.barriers.length ; partIndex++)
+			for(int partIndex = 0 ; partIndex < track.fastZones.length ; partIndex++)
 			{
 				int[] indices = (int[])barrierTriangles.get(partIndex);
 				for(int i = 0 ; i < indices.length ; i++)
 				{
-					GL11.glVertex3f(track.barriers[partIndex].xpoints[indices[i]], track.barriers[partIndex].ypoints[indices[i]], 0);	
+					GL11.glVertex3f(track.fastZones[partIndex].xpoints[indices[i]], track.fastZones[partIndex].ypoints[indices[i]], 0);	
 				}
 			}
 			GL11.glEnd();
@@ -210,9 +210,9 @@ public final class TrackRenderer
 		// One smoothed polygon and one triangle index array are built per outline, in the same
 		// order. drawCourse and drawRacingLine pair smoothedPolygons[part] with
 		// smoothedTriangles.get(part) by that shared index.
-		smoothedPolygons = new Polygon[track.outlines.length];
+		smoothedPolygons = new Polygon[track.obstacles.length];
 		int part = 0;
-        for(Polygon p : track.outlines)
+        for(Polygon p : track.obstacles)
 		{
 			Polygon smoothed = new Polygon();
 			smoothedPolygons[part] = smoothed;
@@ -257,15 +257,15 @@ public final class TrackRenderer
 	public final void drawCar(CarState carInfo)
 	{
 		GL11.glPushMatrix();
-		GL11.glTranslatef(carInfo.x, carInfo.y, 0);
+		GL11.glTranslatef(carInfo.posX, carInfo.posY, 0);
 		
-		// A non-negative explosionFrame replaces the car model with the explosion sprite. Depth
+		// A non-negative lapTimer replaces the car model with the explosion sprite. Depth
 		// writes are paused so the blended quad does not hide what is drawn after it.
-		if(carInfo.explosionFrame >= 0)
+		if(carInfo.lapTimer >= 0)
 		{
 			//explosion
-			float u = ((carInfo.explosionFrame/3)%4) / 4.0f; 
-			float v = 0.75f-(carInfo.explosionFrame/3)/4/4.0f;
+			float u = ((carInfo.lapTimer/3)%4) / 4.0f; 
+			float v = 0.75f-(carInfo.lapTimer/3)/4/4.0f;
 			GL11.glDepthMask(false);
 			GL11.glEnable(GL11.GL_BLEND);
 			GL11.glBindTexture(GL11.GL_TEXTURE_2D, explosionTexture.getTextureId());
@@ -281,16 +281,16 @@ public final class TrackRenderer
 		else
 		{
 			//car
-			GL11.glRotated(Math.toDegrees(carInfo.angle), 0, 0, 1);
+			GL11.glRotated(Math.toDegrees(carInfo.heading), 0, 0, 1);
 			GL11.glScalef(2, 2, 0.3f);
 			// Speed is scaled by 22 before it is passed to the model renderer.
-			carModel.render(carInfo.speed*22.0f, carInfo.steering, carInfo.getColor());
+			carModel.render(carInfo.velocity.length()*22.0f, carInfo.angularVelocity, carInfo.getTexture());
 		}
 		GL11.glPopMatrix();
 	}
 	public final void drawCarLabel(CarState carInfo)
 	{
-        font.drawTextCentered(carInfo.x, carInfo.y+3, 1, 4.0f, carInfo.getName());
+        font.drawTextCentered(carInfo.posX, carInfo.posY+3, 1, 4.0f, carInfo.getName2());
 	}
 	public final void drawHud(int currentTime)
 	{
@@ -322,18 +322,18 @@ public final class TrackRenderer
 		for(Iterator iterator = cars.iterator() ; iterator.hasNext() ; )
 		{
 			CarState carInfo = (CarState)iterator.next();
-			int rank = carInfo.checkpointsPassed;
-			float progress = carInfo.getProgress();
+			int rank = carInfo.checkpointIndex;
+			float progress = carInfo.getCheckpointFade();
             GL11.glColor3f(1-0.9f*progress, 0.9f, 0.6f-0.3f*progress);
 
 			// The checkpoint count is printed only when it differs from the previous row. This
-			// groups equal counts only if cars is already ordered by checkpointsPassed.
+			// groups equal counts only if cars is already ordered by checkpointIndex.
 			if(rank != lastRank)
 			{
 				lastRank = rank;
 				font.drawText(hudRight-0.6f, y, 5, 0.06f, String.valueOf(lastRank));
 			}
-			font.drawText(hudRight-0.5f, y, 5, 0.06f, carInfo.getName());
+			font.drawText(hudRight-0.5f, y, 5, 0.06f, carInfo.getName2());
 			y -= 0.06f;
 		}
 	}
@@ -372,7 +372,7 @@ public final class TrackRenderer
 			CarState carInfo = (CarState)iterator.next();
 			if(!carInfo.isFinished())
 			{
-				leaderCheckpoint = carInfo.checkpointsPassed;
+				leaderCheckpoint = carInfo.checkpointIndex;
 				break;
 			}
 		}
@@ -401,7 +401,7 @@ public final class TrackRenderer
 		{
 			CarState carInfo = (CarState)iterator.next();
 			if(!carInfo.isFinished())
-				GL11.glVertex2f(carInfo.x, carInfo.y);
+				GL11.glVertex2f(carInfo.posX, carInfo.posY);
 		}
 		GL11.glEnd();
 
@@ -416,11 +416,11 @@ public final class TrackRenderer
 		drawSprite(goldTexture, 0, -0.55f, 0.4f);
 		GL11.glPushMatrix();
 		GL11.glTranslatef(0, 0.2f, 3);
-        font.drawTextCentered(0, 0.55f, 0, 0.15f, first.getName());
+        font.drawTextCentered(0, 0.55f, 0, 0.15f, first.getName2());
 		GL11.glRotatef(-60, 1, 0, 0);
 		GL11.glRotatef(235, 0, 0, 1);
 		GL11.glScalef(0.2f, 0.2f, 0.2f);
-		carModel.render(10, 0, first.getColor());
+		carModel.render(10, 0, first.getTexture());
 		GL11.glPopMatrix();
 
 		// Second and third place are drawn only if that car exists and has finished. Blending is
@@ -433,11 +433,11 @@ public final class TrackRenderer
 		drawSprite(silverTexture, -0.85f, -0.6f, 0.3f);
 		GL11.glPushMatrix();
 		GL11.glTranslatef(-0.9f, 0, 3);
-        font.drawTextCentered(0, 0.5f, 0, 0.1f, second.getName());
+        font.drawTextCentered(0, 0.5f, 0, 0.1f, second.getName2());
 		GL11.glRotatef(-60, 1, 0, 0);
 		GL11.glRotatef(225, 0, 0, 1);
 		GL11.glScalef(0.167f, 0.167f, 0.167f);
-		carModel.render(0, 0, second.getColor());
+		carModel.render(0, 0, second.getTexture());
 		GL11.glPopMatrix();
 
 		if(third == null || !third.isFinished())
@@ -449,11 +449,11 @@ public final class TrackRenderer
 		// There is no push or pop here. The translation stays on the current matrix, which the
 		// next glLoadIdentity resets.
 		GL11.glTranslatef(0.9f, 0, 3);
-        font.drawTextCentered(0, 0.45f, 0, 0.1f, third.getName());
+        font.drawTextCentered(0, 0.45f, 0, 0.1f, third.getName2());
 		GL11.glRotatef(-60, 1, 0, 0);
 		GL11.glRotatef(225, 0, 0, 1);
 		GL11.glScalef(0.133f, 0.133f, 0.133f);
-		carModel.render(0, 0, third.getColor());
+		carModel.render(0, 0, third.getTexture());
 
 		GL11.glDisable(GL11.GL_BLEND);
 	}
