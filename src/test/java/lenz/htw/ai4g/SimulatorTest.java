@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
-import java.awt.Point;
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
 import lenz.htw.ai4g.ai.AI;
 import lenz.htw.ai4g.ai.CarState;
@@ -34,16 +37,16 @@ import unnamed.BlockTrack;
 public class SimulatorTest {
 
     /**
-     * Steers for the current checkpoint and crawls while it points away from it.
+     * A car that stands still, drawn with a texture of its own.
      */
-    public static class Seeker extends AI {
-        public Seeker(Info info) {
+    public static class Parked extends AI {
+        public Parked(Info info) {
             super(info);
         }
 
         @Override
         public String getName() {
-            return "seeker";
+            return "parked";
         }
 
         @Override
@@ -53,12 +56,7 @@ public class SimulatorTest {
 
         @Override
         public DriverAction update(boolean restarting) {
-            final Point target = info.getCurrentCheckpoint();
-            double off = Math.atan2(target.y - info.getY(), target.x - info.getX()) - info.getOrientation();
-            off = Math.atan2(Math.sin(off), Math.cos(off));
-            final float turn = (float) Math.max(-1.5, Math.min(1.5, 2 * off));
-            final float speed = Math.abs(off) > 0.5 ? 3f : 28f;
-            return new DriverAction(info.getVelocity().length() > speed ? -1 : 1, 4 * (turn - info.getAngularVelocity()));
+            return new DriverAction(0, 0);
         }
     }
 
@@ -72,7 +70,12 @@ public class SimulatorTest {
     @BeforeClass
     public static void openWindow() throws Exception {
         original = Thread.currentThread().getContextClassLoader();
-        TestJars.useContextLoader(TestJars.write(folder.newFile("seeker.jar"), Seeker.class).toURI().toURL());
+        // The example AI, compiled apart from the program as the README does.
+        final File classes = folder.newFolder("example");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", System.getProperty("java.class.path"), "-d", classes.getPath(),
+                "example/exampleai/ExampleAI.java"));
+        final Class<?> example = new URLClassLoader(new URL[]{classes.toURI().toURL()}, SimulatorTest.class.getClassLoader()).loadClass("exampleai.ExampleAI");
+        TestJars.useContextLoader(TestJars.write(folder.newFile("ais.jar"), Parked.class, example).toURI().toURL());
         simulator = new Simulator("unnamed.FrameTrack");
         simulator.init();
     }
@@ -84,16 +87,20 @@ public class SimulatorTest {
     }
 
     @Test
-    public void raceRunsUntilTheCarFinishes() throws Exception {
-        assertEquals(1, simulator.cars.size());
-        final CarState car = simulator.cars.get(0);
-        assertNotNull(car.getTexture());
+    public void raceRunsUntilTheTimeLimitWithFinishedCarsFirst() throws Exception {
+        assertEquals(2, simulator.cars.size());
         while (!simulator.raceOver) {
             simulator.update(33);
         }
-        assertTrue(car.isFinished());
-        assertEquals(simulator.raceTime, car.score);
-        assertTrue(car.score < 600000);
+        assertEquals(600000, simulator.raceTime);
+        final CarState example = simulator.cars.get(0);
+        assertEquals("EXAMPLE", example.getName2());
+        assertTrue(example.isFinished());
+        assertTrue(example.score > 0 && example.score < simulator.raceTime);
+        final CarState parked = simulator.cars.get(1);
+        assertEquals("PARKED", parked.getName2());
+        assertEquals(0, parked.checkpointIndex);
+        assertNotNull(parked.getTexture());
 
         simulator.render();
         assertEquals(GL11.GL_NO_ERROR, GL11.glGetError());
@@ -109,7 +116,7 @@ public class SimulatorTest {
         final CarState exploding = new CarState();
         for (CarState car : Arrays.asList(finished, exploding)) {
             car.start(track);
-            car.attach(new Seeker(new Info(car)));
+            car.attach(new Parked(new Info(car)));
         }
         finished.checkpointIndex = track.getCheckpoints().length;
         finished.score = 90000;
