@@ -166,7 +166,9 @@ public final class Simulator extends GameLoop {
         for (final CarState car : cars) {
             renderer.drawCar(car);
             renderer.drawCarLabel(car);
-            car.runDebug();
+            if (!car.isFinished()) {
+                car.runDebug();
+            }
         }
         GL11.glMatrixMode(GL11.GL_PROJECTION);
         GL11.glLoadIdentity();
@@ -174,7 +176,7 @@ public final class Simulator extends GameLoop {
         GL11.glMatrixMode(GL11.GL_MODELVIEW);
         renderer.drawHud(raceTime);
         renderer.drawRacingLine();
-        if (raceOver && !cars.isEmpty()) {
+        if (raceOver && !cars.isEmpty() && cars.get(0).isFinished()) {
             renderer.drawPodium(cars.get(0), cars.size() > 1 ? cars.get(1) : null, cars.size() > 2 ? cars.get(2) : null);
         }
     }

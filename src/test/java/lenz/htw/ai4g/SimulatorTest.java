@@ -58,6 +58,12 @@ public class SimulatorTest {
         public DriverAction update(boolean restarting) {
             return new DriverAction(0, 0);
         }
+
+        @Override
+        public void doDebugStuff() {
+            // Throws once the car has finished.
+            info.getCurrentCheckpoint();
+        }
     }
 
     @ClassRule
@@ -102,6 +108,8 @@ public class SimulatorTest {
         assertEquals(0, parked.checkpointIndex);
         assertNotNull(parked.getTexture());
 
+        // A finished car whose AI reads its current checkpoint in doDebugStuff is drawn too.
+        parked.checkpointIndex = example.checkpointIndex;
         simulator.render();
         assertEquals(GL11.GL_NO_ERROR, GL11.glGetError());
         SwingUtilities.invokeAndWait(() -> {
