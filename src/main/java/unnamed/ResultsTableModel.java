@@ -13,6 +13,8 @@ final class ResultsTableModel extends AbstractTableModel {
 
 	private static final String[] COLUMNS = { "Pos", "Matrikelnr.", "Name", "Checkpoint", "Zeit bis Ziel", "CPU nanos", "Bonus" };
 
+	private static final Class<?>[] CLASSES = { Integer.class, String.class, String.class, Integer.class, Integer.class, Long.class, Integer.class };
+
 	private final List<CarState> states;
 
 	ResultsTableModel(final List<CarState> states) {
@@ -32,6 +34,11 @@ final class ResultsTableModel extends AbstractTableModel {
 	@Override
 	public String getColumnName(final int column) {
 		return COLUMNS[column];
+	}
+
+	@Override
+	public Class<?> getColumnClass(final int column) {
+		return CLASSES[column];
 	}
 
 	@Override

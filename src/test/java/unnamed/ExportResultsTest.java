@@ -7,6 +7,10 @@ import java.awt.datatransfer.DataFlavor;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
+import javax.swing.table.TableRowSorter;
+
 import lenz.htw.ai4g.ai.AI;
 import lenz.htw.ai4g.ai.CarState;
 import lenz.htw.ai4g.ai.DriverAction;
@@ -75,5 +79,10 @@ public class ExportResultsTest {
             }
         }
         assertEquals(expected, shown.toString());
+
+        // Numbers sort by value, not as text: 7 checkpoints before 10.
+        final TableRowSorter<ResultsTableModel> sorter = new TableRowSorter<>(table);
+        sorter.setSortKeys(List.of(new RowSorter.SortKey(3, SortOrder.ASCENDING)));
+        assertEquals(2, sorter.convertRowIndexToModel(0));
     }
 }

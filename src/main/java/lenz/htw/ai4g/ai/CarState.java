@@ -156,6 +156,7 @@ public final class CarState {
             driverAction = ai.update(restarting);
             updateNanos += System.nanoTime();
         } catch (Exception e) {
+            updateNanos += System.nanoTime();
             // Disqualification is permanent; the early return at the top turns every later call
             // into a no-op.
             System.err.println(name + " disqualified for raising an exception!");
@@ -416,9 +417,9 @@ public final class CarState {
 
     public final String getTopPackage() {
         Package thePackage;
-        // Classes in the default package have no Package. Otherwise the first name segment is
+        // Classes in the default package have no Package or one with an empty name. Otherwise the first name segment is
         // returned, e.g. "lenz" for lenz.htw.ai4g.ai.
-        if ((thePackage = ai.getClass().getPackage()) == null) {
+        if ((thePackage = ai.getClass().getPackage()) == null || thePackage.getName().isEmpty()) {
             return "(default)";
         }
         return thePackage.getName().split("\\.")[0];

@@ -179,6 +179,8 @@ public class CarStateTest {
         simulate(car, 5);
         assertEquals(1, driver.calls);
         assertEquals(500f, car.posX, 0f);
+        // The call that threw counts too, so the figure stays the time spent in update.
+        assertTrue(car.updateNanos >= 0);
     }
 
     @Test
