@@ -417,8 +417,8 @@ public final class CarState {
 
     public final String getTopPackage() {
         Package thePackage;
-        // Classes in the default package have no Package or one with an empty name. Otherwise the first name segment is
-        // returned, e.g. "lenz" for lenz.htw.ai4g.ai.
+        // Classes in the default package have no Package or one with an empty name. Otherwise the
+        // first name segment is returned, e.g. "lenz" for lenz.htw.ai4g.ai.
         if ((thePackage = ai.getClass().getPackage()) == null || thePackage.getName().isEmpty()) {
             return "(default)";
         }
