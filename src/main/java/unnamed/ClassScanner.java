@@ -59,8 +59,9 @@ public class ClassScanner {
     public final Collection getSubtypes(final Class clazz) {
         final String rootType = clazz.getName();
 
-        // A type with no registered subtypes yields null here, and the ArrayList copy then throws.
-        Collection toSearch = (Collection) subtypeMap.get(rootType);
+        // A type with no registered subtypes starts from an empty level, so it yields an empty
+        // collection.
+        Collection toSearch = (Collection) subtypeMap.getOrDefault(rootType, Collections.emptyList());
 
         final Collection result = new ArrayList(toSearch);
         final Collection nextLevel = new ArrayList();

@@ -51,7 +51,11 @@ public final class Texture {
             // "/res/textures/grass.png".
             path = "/res/textures/" + path;
         }
-        load(classpathResource, getClass().getResourceAsStream(path), maxAnisotropy, mipmap);
+        try (InputStream stream = getClass().getResourceAsStream(path)) {
+            load(classpathResource, stream, maxAnisotropy, mipmap);
+        } catch (IOException e) {
+            throw new RuntimeException("Unable to read texture from stream: " + classpathResource, e);
+        }
     }
 
     /**
@@ -119,6 +123,8 @@ public final class Texture {
             // The minification filter samples mipmaps; without generated levels, a MAX_LEVEL above
             // 0 leaves the texture incomplete.
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR_MIPMAP_LINEAR);
+            // Rows are packed without padding, e.g. 15 bytes for a 5 pixel wide RGB image.
+            glPixelStorei(GL_UNPACK_ALIGNMENT, 1);
             glTexImage2D(GL_TEXTURE_2D, 0, hasAlpha ? GL11.GL_RGBA : GL_RGB, width, height, 0, hasAlpha ? GL_RGBA : GL_RGB, GL_UNSIGNED_BYTE, texture);
 
             // For example, maxAnisotropy 1 gives MAX_LEVEL 0, so only the base image is used.

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,6 +73,8 @@ public class ClassScannerTest {
         final Collection tracks = scanner.getSubtypes(MasterTrack.class);
         assertEquals(10, tracks.size());
         assertEquals(new HashSet<>(classes.subList(2, classes.size())), new HashSet<>(MasterTrack.resolveClasses(tracks)));
+        // A leaf type has no subtypes.
+        assertTrue(scanner.getSubtypes(Second.class).isEmpty());
     }
 
     @Test

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
@@ -26,10 +31,12 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 
 import unnamed.BlockTrack;
+import unnamed.Texture;
 
 /**
  * Needs an X display with GLX (Xvfb in CI).
@@ -151,5 +158,23 @@ public class SimulatorTest {
         renderer.drawRacingLine();
         renderer.drawPodium(finished, exploding, null);
         assertEquals(GL11.GL_NO_ERROR, GL11.glGetError());
+    }
+
+    @Test
+    public void textureOfOddWidthKeepsItsRows() throws Exception {
+        final BufferedImage image = new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 15; i++) {
+            image.setRGB(i % 5, i / 5, i * 0x100000 + 7);
+        }
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, new Texture(new ByteArrayInputStream(png.toByteArray())).getTextureId());
+        GL11.glPixelStorei(GL11.GL_PACK_ALIGNMENT, 1);
+        final ByteBuffer pixels = BufferUtils.createByteBuffer(45);
+        GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, pixels);
+        // The first row in GL is the image's bottom row.
+        for (int i = 0; i < 15; i++) {
+            assertEquals((image.getRGB(i % 5, 2 - i / 5) >> 16) & 0xff, pixels.get(3 * i) & 0xff);
+        }
     }
 }

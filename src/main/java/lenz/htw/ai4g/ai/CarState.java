@@ -251,7 +251,7 @@ public final class CarState {
             velocity.scale(ai.info.getMaxBackwardVelocity() / length);
         }
 
-        distanceTravelled += (isReverse ? -1 : 1) * length;
+        distanceTravelled += (isReverse ? -1 : 1) * velocity.length();
 
         restarting = false;
         // Below this speed nothing moves, heading and angular velocity included, so steering has
