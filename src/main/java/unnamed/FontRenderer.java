@@ -140,7 +140,7 @@ public final class FontRenderer {
 			final CarState state = states.get(i);
 			// Only the first three list positions can earn a bonus: 3, 2 and 1 for indices 0, 1
 			// and 2, and 0 after that.
-			sb.append(i + 1).append("\t").append(state.getTopPackage()).append("\t").append(state.getName2()).append("\t").append(state.checkpointIndex).append("\t").append(state.score).append("\t").append(state.updateNanos).append("\t").append(state.isFinished() ? Math.max(0, 3 - i) : 0).append("\n");
+			sb.append(i + 1).append("\t").append(state.getTopPackage()).append("\t").append(state.getName()).append("\t").append(state.checkpointIndex).append("\t").append(state.score).append("\t").append(state.updateNanos).append("\t").append(state.isFinished() ? Math.max(0, 3 - i) : 0).append("\n");
 		}
 		final String results = sb.toString();
 		System.err.println(results);

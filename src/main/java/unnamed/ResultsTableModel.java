@@ -50,7 +50,7 @@ final class ResultsTableModel extends AbstractTableModel {
 		case 1:
 			return state.getTopPackage();
 		case 2:
-			return state.getName2();
+			return state.getName();
 		case 3:
 			return state.checkpointIndex;
 		case 4:

@@ -107,11 +107,11 @@ public class SimulatorTest {
         }
         assertEquals(600000, simulator.raceTime);
         final CarState example = simulator.cars.get(0);
-        assertEquals("EXAMPLE", example.getName2());
+        assertEquals("EXAMPLE", example.getName());
         assertTrue(example.isFinished());
         assertTrue(example.score > 0 && example.score < simulator.raceTime);
         final CarState parked = simulator.cars.get(1);
-        assertEquals("PARKED", parked.getName2());
+        assertEquals("PARKED", parked.getName());
         assertEquals(0, parked.checkpointIndex);
         assertNotNull(parked.getTexture());
 

@@ -364,7 +364,7 @@ public final class CarState {
         return Math.min(max, Math.max(min, number));
     }
 
-    public final String getName2() {
+    public final String getName() {
         return name;
     }
 

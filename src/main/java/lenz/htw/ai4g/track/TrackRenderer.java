@@ -290,7 +290,7 @@ public final class TrackRenderer
 	}
 	public final void drawCarLabel(CarState carInfo)
 	{
-        font.drawTextCentered(carInfo.posX, carInfo.posY+3, 1, 4.0f, carInfo.getName2());
+        font.drawTextCentered(carInfo.posX, carInfo.posY+3, 1, 4.0f, carInfo.getName());
 	}
 	public final void drawHud(int currentTime)
 	{
@@ -333,7 +333,7 @@ public final class TrackRenderer
 				lastRank = rank;
 				font.drawText(hudRight-0.6f, y, 5, 0.06f, String.valueOf(lastRank));
 			}
-			font.drawText(hudRight-0.5f, y, 5, 0.06f, carInfo.getName2());
+			font.drawText(hudRight-0.5f, y, 5, 0.06f, carInfo.getName());
 			y -= 0.06f;
 		}
 	}
@@ -416,7 +416,7 @@ public final class TrackRenderer
 		drawSprite(goldTexture, 0, -0.55f, 0.4f);
 		GL11.glPushMatrix();
 		GL11.glTranslatef(0, 0.2f, 3);
-        font.drawTextCentered(0, 0.55f, 0, 0.15f, first.getName2());
+        font.drawTextCentered(0, 0.55f, 0, 0.15f, first.getName());
 		GL11.glRotatef(-60, 1, 0, 0);
 		GL11.glRotatef(235, 0, 0, 1);
 		GL11.glScalef(0.2f, 0.2f, 0.2f);
@@ -433,7 +433,7 @@ public final class TrackRenderer
 		drawSprite(silverTexture, -0.85f, -0.6f, 0.3f);
 		GL11.glPushMatrix();
 		GL11.glTranslatef(-0.9f, 0, 3);
-        font.drawTextCentered(0, 0.5f, 0, 0.1f, second.getName2());
+        font.drawTextCentered(0, 0.5f, 0, 0.1f, second.getName());
 		GL11.glRotatef(-60, 1, 0, 0);
 		GL11.glRotatef(225, 0, 0, 1);
 		GL11.glScalef(0.167f, 0.167f, 0.167f);
@@ -449,7 +449,7 @@ public final class TrackRenderer
 		// There is no push or pop here. The translation stays on the current matrix, which the
 		// next glLoadIdentity resets.
 		GL11.glTranslatef(0.9f, 0, 3);
-        font.drawTextCentered(0, 0.45f, 0, 0.1f, third.getName2());
+        font.drawTextCentered(0, 0.45f, 0, 0.1f, third.getName());
 		GL11.glRotatef(-60, 1, 0, 0);
 		GL11.glRotatef(225, 0, 0, 1);
 		GL11.glScalef(0.133f, 0.133f, 0.133f);

@@ -190,7 +190,7 @@ public class CarStateTest {
         final Driver named = new Driver(new Info(car));
         named.name = "go_fast~and furious";
         car.attach(named);
-        assertEquals("GO FAST AND FUR", car.getName2());
+        assertEquals("GO FAST AND FUR", car.getName());
         named.name = null;
         assertThrows(RuntimeException.class, () -> car.attach(named));
     }
