@@ -135,7 +135,7 @@ public class SimulatorTest {
         }
         finished.checkpointIndex = track.getCheckpoints().length;
         finished.score = 90000;
-        exploding.lapTimer = 20;
+        exploding.resetTimer = 20;
         final List<CarState> cars = Arrays.asList(finished, exploding);
         final TrackRenderer renderer = new TrackRenderer(track, cars, 1.6f);
 

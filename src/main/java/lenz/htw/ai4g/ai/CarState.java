@@ -84,13 +84,13 @@ public final class CarState {
     /**
      * How many ticks the car has been in a fast zone.
      */
-    private int slowTicks;
+    private int fastZoneTicks;
 
     /**
      * Frames waited before the car is reset to its last checkpoint.<br>
      * -1 means no reset is pending.
      */
-    public int lapTimer = -1;
+    public int resetTimer = -1;
 
     /**
      * Checksum over positions and headings while turning sharply.
@@ -100,7 +100,7 @@ public final class CarState {
     /**
      * Counts sharp turns; the checksum is updated on every second one.
      */
-    private int bumpCount = 0;
+    private int sharpTurnCount = 0;
 
     /**
      * Signed distance travelled, accumulating over the whole race; driving in
@@ -166,11 +166,11 @@ public final class CarState {
         }
 
         // While a reset is pending, count frames and reset the car after 48 of them.
-        if (lapTimer >= 0) {
+        if (resetTimer >= 0) {
             // The AI is still polled every frame while the car waits, but the car stays frozen
             // until the 48th frame.
-            if (++lapTimer >= 3 * 16) {
-                lapTimer = -1;
+            if (++resetTimer >= 3 * 16) {
+                resetTimer = -1;
             } else {
                 return;
             }
@@ -180,9 +180,9 @@ public final class CarState {
                 stuckLimit += 5 * 1000;
             }
             hash = 1024;
-            bumpCount = 0;
-            slowTicks = 0;
-            lapTimer = -1;
+            sharpTurnCount = 0;
+            fastZoneTicks = 0;
+            resetTimer = -1;
             stuckTime = 0;
             velocity = new Vector2f();
             // Index 0 means no checkpoint was passed yet, so the car goes back to the start.
@@ -208,17 +208,17 @@ public final class CarState {
             // it: 16 ticks give 0.016 s, 0.032 s fast, 0.004 s slow. Fast zones are tested first,
             // so they win where both overlap.
             float b = passedTicks / 1000f;
-            boolean _isInside;
-            final Info nfo = ai.info;
-            if (_isInside = isInside(masterTrack.getFastZones())) {
+            boolean inFastZone;
+            final Info info = ai.info;
+            if (inFastZone = isInside(masterTrack.getFastZones())) {
                 delta_s = b * 2f;
                 // Counts calls, not milliseconds. More than 90 consecutive calls inside a fast
                 // zone schedule a reset.
-                if (++slowTicks > 90) {
-                    lapTimer = 0;
+                if (++fastZoneTicks > 90) {
+                    resetTimer = 0;
                 }
             } else {
-                slowTicks = 0;
+                fastZoneTicks = 0;
                 if (isInside(masterTrack.getSlowZones())) {
                     delta_s = b / 4f;
                 } else {
@@ -227,8 +227,8 @@ public final class CarState {
             } // now, b is used as temp!
             b = clamp(driverAction.throttle, -1f, +1f);
             // accelerate
-            b = b * nfo.getMaxAcceleration() * delta_s;
-            if (_isInside) {
+            b = b * info.getMaxAcceleration() * delta_s;
+            if (inFastZone) {
                 // Inside a fast zone velocity is rebuilt along the heading with magnitude length +
                 // b and no drag, so sideways drift is dropped.
                 velocity = (Vector2f) new Vector2f((float) Math.cos(heading), (float) Math.sin(heading)).scale(b + velocity.length());
@@ -236,7 +236,7 @@ public final class CarState {
                 Vector2f.add(velocity, new Vector2f((float) (b * Math.cos(heading)), (float) (b * Math.sin(heading))), velocity);
                 // Drag factor 1 - (0.2 + 0.25 * |w| / 1.5) * delta_s. At full angular velocity and
                 // 0.016 s that is 1 - 0.45 * 0.016 = 0.9928.
-                velocity.scale(1f - (0.2f + 0.25f * (float) Math.abs(nfo.getAngularVelocity()) / nfo.getMaxAngularVelocity()) * delta_s);
+                velocity.scale(1f - (0.2f + 0.25f * Math.abs(info.getAngularVelocity()) / info.getMaxAngularVelocity()) * delta_s);
             }
         }
         final float length = velocity.length();
@@ -265,24 +265,24 @@ public final class CarState {
                     clamp(angularVelocity + clamp(driverAction.steering, -ai.info.getMaxAngularAcceleration(), ai.info.getMaxAngularAcceleration()) * delta_s, -ai.info.getMaxAngularVelocity(), ai.info.getMaxAngularVelocity());
             // The heading advances with the old angular velocity; the new one applies from the
             // next tick, and only if this move is free.
-            final float radian = heading + angularVelocity * delta_s;
-            final boolean free = masterTrack.isFree(x, y, radian);
+            final float newHeading = heading + angularVelocity * delta_s;
+            final boolean free = masterTrack.isFree(x, y, newHeading);
 
             boolean turned = false;
             if (free) {
                 // The heading change equals angularVelocity * delta_s, so this holds when
                 // |angularVelocity| > 0.4.
-                if (Math.abs(heading - radian) > 0.4f * delta_s) {
+                if (Math.abs(heading - newHeading) > 0.4f * delta_s) {
                     turned = true;
                     // checksum of positions+heading on every second sharp turn
-                    if (((++bumpCount) & 1) == 0) {
-                        hash = Checksum.update(hash, x, y, radian);
+                    if (((++sharpTurnCount) & 1) == 0) {
+                        hash = Checksum.update(hash, x, y, newHeading);
                     }
                 }
                 posX = x;
                 posY = y;
                 angularVelocity = newAngularVelocity;
-                heading = radian;
+                heading = newHeading;
                 // One correction keeps heading in [-PI, PI] as long as a single step turns less
                 // than 2 PI.
                 if (heading > Math.PI) {
@@ -296,7 +296,7 @@ public final class CarState {
                 // reset is scheduled.
                 stuckTime += passedTicks;
                 if (stuckTime > stuckLimit) {
-                    lapTimer = 0;
+                    resetTimer = 0;
                 }
                 // A blocked car bounces back at half its speed.
                 velocity.scale(-0.5f);
@@ -305,7 +305,7 @@ public final class CarState {
             // covers only an unbroken run of sharp turns.
             if (!turned) {
                 hash = 1024;
-                bumpCount = 0;
+                sharpTurnCount = 0;
             }
         }
     }
@@ -341,13 +341,13 @@ public final class CarState {
      *
      * @return whether we are inside any of those polygons
      */
-    private boolean isInside(Polygon[] s) {
+    private boolean isInside(Polygon[] zones) {
         // A null zone array means the track has no such zones.
-        if (s == null) {
+        if (zones == null) {
             return false;
         }
-        for (final Polygon n : s) {
-            if (n.contains(posX, posY)) {
+        for (final Polygon zone : zones) {
+            if (zone.contains(posX, posY)) {
                 return true;
             }
         }
@@ -430,7 +430,7 @@ public final class CarState {
         if (checkpointTimer != 0) {
             // Post-decrement: from 75, calls return 1.0, 74/75, ..., 1/75, then 0. Each call uses
             // up one step, so call it once per frame.
-            fade = (float) checkpointTimer-- / 75f;
+            fade = checkpointTimer-- / 75f;
         }
         return fade;
     }

@@ -259,13 +259,13 @@ public final class TrackRenderer
 		GL11.glPushMatrix();
 		GL11.glTranslatef(carInfo.posX, carInfo.posY, 0);
 		
-		// A non-negative lapTimer replaces the car model with the explosion sprite. Depth
+		// A non-negative resetTimer replaces the car model with the explosion sprite. Depth
 		// writes are paused so the blended quad does not hide what is drawn after it.
-		if(carInfo.lapTimer >= 0)
+		if(carInfo.resetTimer >= 0)
 		{
 			//explosion
-			float u = ((carInfo.lapTimer/3)%4) / 4.0f; 
-			float v = 0.75f-(carInfo.lapTimer/3)/4/4.0f;
+			float u = ((carInfo.resetTimer/3)%4) / 4.0f; 
+			float v = 0.75f-(carInfo.resetTimer/3)/4/4.0f;
 			GL11.glDepthMask(false);
 			GL11.glEnable(GL11.GL_BLEND);
 			GL11.glBindTexture(GL11.GL_TEXTURE_2D, explosionTexture.getTextureId());

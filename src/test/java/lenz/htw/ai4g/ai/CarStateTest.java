@@ -122,12 +122,12 @@ public class CarStateTest {
         car.checkpointIndex = 3;
         driver.action = new DriverAction(1, 0);
         simulate(car, 311);
-        assertEquals(-1, car.lapTimer);
+        assertEquals(-1, car.resetTimer);
         simulate(car, 48);
-        assertEquals(47, car.lapTimer);
+        assertEquals(47, car.resetTimer);
         assertEquals(41f, car.posX, 0.1f);
         car.simulate(16);
-        assertEquals(-1, car.lapTimer);
+        assertEquals(-1, car.resetTimer);
         assertEquals(track.getCheckpoints()[2].x, car.posX, 0f);
         assertEquals(track.getCheckpoints()[2].y, car.posY, 0f);
         assertEquals(3, car.checkpointIndex);
@@ -148,9 +148,9 @@ public class CarStateTest {
         car.posX = 41;
         car.heading = (float) Math.PI;
         simulate(car, 400);
-        assertEquals(-1, car.lapTimer);
+        assertEquals(-1, car.resetTimer);
         simulate(car, 226);
-        assertEquals(0, car.lapTimer);
+        assertEquals(0, car.resetTimer);
     }
 
     @Test
@@ -160,9 +160,9 @@ public class CarStateTest {
         car.posX = 300;
         car.posY = 500;
         simulate(car, 90);
-        assertEquals(-1, car.lapTimer);
+        assertEquals(-1, car.resetTimer);
         car.simulate(16);
-        assertEquals(0, car.lapTimer);
+        assertEquals(0, car.resetTimer);
         simulate(car, 48);
         assertEquals(track.getStartPosition().x, car.posX, 0f);
         assertEquals(track.getStartPosition().y, car.posY, 0f);
