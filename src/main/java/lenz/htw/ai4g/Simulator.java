@@ -175,7 +175,7 @@ public final class Simulator extends GameLoop {
         GL11.glOrtho(-HUD_RIGHT, HUD_RIGHT, -1, 1, -10, 10);
         GL11.glMatrixMode(GL11.GL_MODELVIEW);
         renderer.drawHud(raceTime);
-        renderer.drawRacingLine();
+        renderer.drawMinimap();
         if (raceOver && !cars.isEmpty() && cars.get(0).isFinished()) {
             renderer.drawPodium(cars.get(0), cars.size() > 1 ? cars.get(1) : null, cars.size() > 2 ? cars.get(2) : null);
         }

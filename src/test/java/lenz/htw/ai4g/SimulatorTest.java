@@ -155,7 +155,7 @@ public class SimulatorTest {
         GL11.glOrtho(-1.6, 1.6, -1, 1, -10, 10);
         GL11.glMatrixMode(GL11.GL_MODELVIEW);
         renderer.drawHud(83456);
-        renderer.drawRacingLine();
+        renderer.drawMinimap();
         renderer.drawPodium(finished, exploding, null);
         assertEquals(GL11.GL_NO_ERROR, GL11.glGetError());
     }

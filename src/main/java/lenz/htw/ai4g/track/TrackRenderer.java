@@ -27,8 +27,8 @@ public final class TrackRenderer
     private float hudRight;
 	private Polygon[] smoothedPolygons;
 	private List smoothedTriangles;
-	private List wallTriangles;
-	private List barrierTriangles;
+	private List slowZoneTriangles;
+	private List fastZoneTriangles;
 	private Texture groundTexture;
 	private Texture explosionTexture;
 	private CarModel carModel;
@@ -42,8 +42,8 @@ public final class TrackRenderer
 	public TrackRenderer(MasterTrack track, List cars, float hudRight)
 	{
         smoothedTriangles = new ArrayList();
-        wallTriangles = new ArrayList();
-        barrierTriangles = new ArrayList();
+        slowZoneTriangles = new ArrayList();
+        fastZoneTriangles = new ArrayList();
 
         this.track = track;
         this.cars = cars;
@@ -58,11 +58,11 @@ public final class TrackRenderer
 
 		buildOutlines();
 
-		//walls and barriers
+		//slow and fast zones
 		if(track.slowZones != null)
-			for(Polygon p : track.slowZones) wallTriangles.add(TrackGeometry.triangulate(p));
+			for(Polygon p : track.slowZones) slowZoneTriangles.add(TrackGeometry.triangulate(p));
 		if(track.fastZones != null)
-			for(Polygon p : track.fastZones) barrierTriangles.add(TrackGeometry.triangulate(p));
+			for(Polygon p : track.fastZones) fastZoneTriangles.add(TrackGeometry.triangulate(p));
 
 		//car model
 		try
@@ -144,7 +144,7 @@ public final class TrackRenderer
 			GL11.glPopMatrix();
 		}
 	}
-	public final void drawWorld(int effect)
+	public final void drawWorld(int tick)
 	{
 		GL11.glColor3f(1,1,1);
 		
@@ -167,16 +167,16 @@ public final class TrackRenderer
 		GL11.glDisable(GL11.GL_TEXTURE_2D);
 		GL11.glEnable(GL11.GL_BLEND);
 		
-		//walls
+		//slow zones
 		if(track.slowZones != null)
 		{
-			shaders.updateWaves(effect);
+			shaders.updateWaves(tick);
 			GL11.glBegin(GL11.GL_TRIANGLES);
-			// wallTriangles holds one index array per wall, in track.slowZones order, as filled in the
-			// constructor. The same holds for barrierTriangles and track.fastZones.
+			// slowZoneTriangles holds one index array per slow zone, in track.slowZones order, as filled
+			// in the constructor. The same holds for fastZoneTriangles and track.fastZones.
 			for(int partIndex = 0 ; partIndex < track.slowZones.length ; partIndex++)
 			{
-				int[] indices = (int[])wallTriangles.get(partIndex);
+				int[] indices = (int[])slowZoneTriangles.get(partIndex);
 				for(int i = 0 ; i < indices.length ; i++)
 				{
 					GL11.glVertex3f(track.slowZones[partIndex].xpoints[indices[i]], track.slowZones[partIndex].ypoints[indices[i]], 0);	
@@ -185,14 +185,14 @@ public final class TrackRenderer
 			GL11.glEnd();
 		}
 		
-		//barriers
+		//fast zones
 		if(track.fastZones != null)
 		{
-			shaders.drawFlow(effect);
+			shaders.drawFlow(tick);
 			GL11.glBegin(GL11.GL_TRIANGLES);
 			for(int partIndex = 0 ; partIndex < track.fastZones.length ; partIndex++)
 			{
-				int[] indices = (int[])barrierTriangles.get(partIndex);
+				int[] indices = (int[])fastZoneTriangles.get(partIndex);
 				for(int i = 0 ; i < indices.length ; i++)
 				{
 					GL11.glVertex3f(track.fastZones[partIndex].xpoints[indices[i]], track.fastZones[partIndex].ypoints[indices[i]], 0);	
@@ -201,14 +201,14 @@ public final class TrackRenderer
 			GL11.glEnd();
 		}
 		
-		// This unbinds whichever wall or barrier shader was bound, so later drawing uses the fixed
+		// This unbinds whichever slow or fast zone shader was bound, so later drawing uses the fixed
 		// pipeline.
 		GL20.glUseProgram(0);
 	}
 	private void buildOutlines()
 	{
 		// One smoothed polygon and one triangle index array are built per outline, in the same
-		// order. drawCourse and drawRacingLine pair smoothedPolygons[part] with
+		// order. drawCourse and drawMinimap pair smoothedPolygons[part] with
 		// smoothedTriangles.get(part) by that shared index.
 		smoothedPolygons = new Polygon[track.obstacles.length];
 		int part = 0;
@@ -323,8 +323,8 @@ public final class TrackRenderer
 		{
 			CarState carInfo = (CarState)iterator.next();
 			int rank = carInfo.checkpointIndex;
-			float progress = carInfo.getCheckpointFade();
-            GL11.glColor3f(1-0.9f*progress, 0.9f, 0.6f-0.3f*progress);
+			float fade = carInfo.getCheckpointFade();
+            GL11.glColor3f(1-0.9f*fade, 0.9f, 0.6f-0.3f*fade);
 
 			// The checkpoint count is printed only when it differs from the previous row. This
 			// groups equal counts only if cars is already ordered by checkpointIndex.
@@ -337,7 +337,7 @@ public final class TrackRenderer
 			y -= 0.06f;
 		}
 	}
-	public final void drawRacingLine()
+	public final void drawMinimap()
 	{
 		GL11.glDisable(GL11.GL_TEXTURE_2D);
 		GL11.glLoadIdentity();
@@ -389,8 +389,8 @@ public final class TrackRenderer
 				// end. For example, with 10 checkpoints and the leader at 4, i=4 gives 0.8 and i=9
 				// gives (0.8+1.5)/6 ≈ 0.38. This branch is only reached when i >=
 				// leaderCheckpoint, so remainingCheckpoints is positive there.
-				float progress = (0.8f*(checkpoints-i) + 0.3f*(i-leaderCheckpoint))/remainingCheckpoints;
-				GL11.glColor4f(1, 1, 0.0f, progress);
+				float alpha = (0.8f*(checkpoints-i) + 0.3f*(i-leaderCheckpoint))/remainingCheckpoints;
+				GL11.glColor4f(1, 1, 0.0f, alpha);
 			}
 			GL11.glVertex2i(track.checkpoints[i].x, track.checkpoints[i].y);
 		}
