@@ -10,7 +10,6 @@ import java.nio.ByteBuffer;
 
 import javax.imageio.ImageIO;
 
-import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL30;
 
 /**
@@ -30,9 +29,9 @@ public final class Texture {
         this(classpathResource, 1);
     }
 
-    public Texture(String classpathResource, int maxAnisotropy) {
-        // Any anisotropy value other than 1 also turns on mipmap generation.
-        this(classpathResource, maxAnisotropy, maxAnisotropy != 1);
+    public Texture(String classpathResource, int mipmapLevels) {
+        // Any level count other than 1 also turns on mipmap generation.
+        this(classpathResource, mipmapLevels, mipmapLevels != 1);
     }
 
     /**
@@ -41,10 +40,10 @@ public final class Texture {
      * are looked up below {@code /res/textures/}.
      *
      * @param classpathResource the classpath resource to read the texture from
-     * @param maxAnisotropy     the number of texture levels; GL_TEXTURE_MAX_LEVEL is set to this value minus one
+     * @param mipmapLevels      the number of texture levels; GL_TEXTURE_MAX_LEVEL is set to this value minus one
      * @param mipmap            should a mipmap be generated for this resource?
      */
-    private Texture(String classpathResource, int maxAnisotropy, boolean mipmap) {
+    private Texture(String classpathResource, int mipmapLevels, boolean mipmap) {
         String path = classpathResource;
         if (!path.startsWith("/")) {
             // Relative names resolve under /res/textures/, e.g. "grass.png" becomes
@@ -52,7 +51,7 @@ public final class Texture {
             path = "/res/textures/" + path;
         }
         try (InputStream stream = getClass().getResourceAsStream(path)) {
-            load(classpathResource, stream, maxAnisotropy, mipmap);
+            load(classpathResource, stream, mipmapLevels, mipmap);
         } catch (IOException e) {
             throw new RuntimeException("Unable to read texture from stream: " + classpathResource, e);
         }
@@ -87,7 +86,7 @@ public final class Texture {
      * @param stream the input stream
      * @throws RuntimeException if the texture could not be read
      */
-    private void load(String name, InputStream stream, int maxAnisotropy, boolean mipmap) {
+    private void load(String name, InputStream stream, int mipmapLevels, boolean mipmap) {
         try {
             // ImageIO.read returns null for an unrecognised format, and a missing resource gives a
             // null stream; both end as the NullPointerException caught below.
@@ -125,10 +124,10 @@ public final class Texture {
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR_MIPMAP_LINEAR);
             // Rows are packed without padding, e.g. 15 bytes for a 5 pixel wide RGB image.
             glPixelStorei(GL_UNPACK_ALIGNMENT, 1);
-            glTexImage2D(GL_TEXTURE_2D, 0, hasAlpha ? GL11.GL_RGBA : GL_RGB, width, height, 0, hasAlpha ? GL_RGBA : GL_RGB, GL_UNSIGNED_BYTE, texture);
+            glTexImage2D(GL_TEXTURE_2D, 0, hasAlpha ? GL_RGBA : GL_RGB, width, height, 0, hasAlpha ? GL_RGBA : GL_RGB, GL_UNSIGNED_BYTE, texture);
 
-            // For example, maxAnisotropy 1 gives MAX_LEVEL 0, so only the base image is used.
-            glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAX_LEVEL, maxAnisotropy - 1);
+            // For example, mipmapLevels 1 gives MAX_LEVEL 0, so only the base image is used.
+            glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAX_LEVEL, mipmapLevels - 1);
 
             if (mipmap) {
                 try {
