@@ -128,7 +128,7 @@ public final class FontRenderer {
 		final JButton exportButton = new JButton("Print & Copy2Clipboard");
 		exportButton.addActionListener(new ExportListener(states));
 		panel.add(exportButton);
-		frame.add(panel, "South");
+		frame.add(panel, BorderLayout.SOUTH);
 		frame.setVisible(true);
 	}
 
