@@ -70,10 +70,10 @@ public class ClassScanner {
         // level, including duplicates.
         while(true) {
             nextLevel.clear();
-            for (final String t : (Collection<String>) toSearch) {
-                final List list = (List) subtypeMap.get(t);
-                if(list != null) {
-                    nextLevel.addAll(list);
+            for (final String typeName : (Collection<String>) toSearch) {
+                final List subtypes = (List) subtypeMap.get(typeName);
+                if(subtypes != null) {
+                    nextLevel.addAll(subtypes);
                 }
             }
             result.addAll(nextLevel);

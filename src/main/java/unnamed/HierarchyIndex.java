@@ -11,7 +11,6 @@ public final class HierarchyIndex {
     private Map index;
 
     public HierarchyIndex() {
-        final ClassInterfaces classInterfaces = new ClassInterfaces();
     }
 
     /**
