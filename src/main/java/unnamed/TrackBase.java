@@ -49,7 +49,7 @@ public abstract class TrackBase extends MasterTrack {
 			// and outside slow zones; this never ends if no such point exists.
 			do {
 				this.checkpoints[i] = new Point(rand.nextInt(getWidth()), rand.nextInt(getHeight()));
-			} while (!isPointClear(this.checkpoints[i].x, this.checkpoints[i].y) || isTooCloseToPrevious(i) || isInSlowZone((float) this.checkpoints[i].x, (float) this.checkpoints[i].y));
+			} while (!isPointClear(this.checkpoints[i].x, this.checkpoints[i].y) || isTooCloseToPrevious(i) || isInSlowZone(this.checkpoints[i].x, this.checkpoints[i].y));
 		}
 	}
 

@@ -76,9 +76,9 @@ public abstract class MasterTrack {
         // Any overlap with any obstacle counts as blocked. The obstacles array must not be null
         // here.
         for (final Polygon obstacle : obstacles) {
-            final Area n = new Area(obstacle);
-            n.intersect(area);
-            if (!n.isEmpty()) {
+            final Area overlap = new Area(obstacle);
+            overlap.intersect(area);
+            if (!overlap.isEmpty()) {
                 return false;
             }
         }
@@ -100,8 +100,8 @@ public abstract class MasterTrack {
         if (slowZones == null) {
             return false;
         }
-        for (final Polygon s : slowZones) {
-            if (s.contains(posX, posY)) {
+        for (final Polygon zone : slowZones) {
+            if (zone.contains(posX, posY)) {
                 return true;
             }
         }
