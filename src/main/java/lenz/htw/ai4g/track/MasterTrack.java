@@ -187,7 +187,6 @@ public abstract class MasterTrack {
         // Lazily fills the three lookup lists before primitiveNames is read.
         initPrimitiveTypes();
         if (primitiveNames.contains(className)) {
-            initPrimitiveTypes();
             return (Class) primitiveClasses.get(primitiveNames.indexOf(className));
         }
         final String nameToUse;
@@ -199,7 +198,6 @@ public abstract class MasterTrack {
             String arraysSuffix = className.substring(arraysIndex).replace("]", "");
             final String descriptor;
             if (primitiveNames.contains(baseName)) {
-                initPrimitiveTypes();
                 descriptor = (String) primitiveDescriptors.get(primitiveNames.indexOf(baseName));
             } else {
                 descriptor = "L" + baseName + ";";
